@@ -164,7 +164,7 @@ public class CountDownShow {
             count_screen_off = 0;
             // A zero value skips the check. The minute count is truncated, so 9 min 59 s gives 9
             // and posts nothing. While the screen stays off, the event repeats at every check.
-            long offTime = SpeedUpActivity.screenOffTime;
+            long offTime = SpUtils.getScreenOffTime();
             if (offTime != 0) {
                 long curTime = System.currentTimeMillis();
                 long deltaTime = curTime - offTime;

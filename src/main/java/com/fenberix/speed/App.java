@@ -1,0 +1,33 @@
+package com.fenberix.speed;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.android.commonlib.CommonLib;
+import com.fenberix.speed.function.broadcast.MyReceiver;
+import com.fenberix.speed.http.HttpConfig;
+
+public class App extends Application {
+    private static App instance;
+
+    public static App getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        CommonLib.init(this);
+        HttpConfig.setServiceAddress(1);
+
+        // MyReceiver keeps the screen-off time that CountDownShow checks.
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_SCREEN_ON);
+        filter.addAction(Intent.ACTION_SCREEN_OFF);
+        filter.addAction("app.switch.backToDesk");
+        filter.addAction("app.switch.deskToBack");
+        registerReceiver(MyReceiver.getInstance(), filter);
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for the commonlib library (not served by any registry): logging through android.util.Log.
+package com.android.commonlib.utils;
+
+import android.util.Log;
+
+public class L {
+    private static final String TAG = "L";
+
+    public static void d(String msg) {
+        Log.d(TAG, msg);
+    }
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void e(String msg) {
+        Log.e(TAG, msg);
+    }
+
+    public static void i(String msg) {
+        Log.i(TAG, msg);
+    }
+}
