@@ -1,5 +1,6 @@
 // Stand-in for the speed-test file server (a server this project cannot have here), on loopback:
-// GET /downFile sends bytes, POST /upload/check reads the whole body and says how much came.
+// GET /downFile sends bytes, POST /upload/check reads the whole body and says how much came. Both
+// move a 64 KB chunk every 20 ms (about 3 MB/s), as a network would, so a transfer takes time.
 package standin;
 
 import com.sun.net.httpserver.HttpServer;
@@ -12,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 
 public class SpeedFiles {
     public static final int DOWNLOAD_SIZE = 2 * 1024 * 1024;
+    private static final int CHUNK = 64 * 1024;
 
     private final HttpServer server;
 
@@ -20,26 +22,39 @@ public class SpeedFiles {
         server.createContext("/downFile", exchange -> {
             exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
             exchange.sendResponseHeaders(200, DOWNLOAD_SIZE);
-            byte[] chunk = new byte[64 * 1024];
+            byte[] chunk = new byte[CHUNK];
             try (OutputStream out = exchange.getResponseBody()) {
                 for (int sent = 0; sent < DOWNLOAD_SIZE; sent += chunk.length) {
                     out.write(chunk, 0, Math.min(chunk.length, DOWNLOAD_SIZE - sent));
+                    out.flush();
+                    pace();
                 }
             }
         });
         server.createContext("/upload/check", exchange -> {
             long size = 0;
-            byte[] buffer = new byte[64 * 1024];
+            byte[] buffer = new byte[CHUNK];
             try (InputStream in = exchange.getRequestBody()) {
                 int n;
                 while ((n = in.read(buffer)) != -1) {
                     size += n;
+                    if (size / CHUNK != (size - n) / CHUNK) {
+                        pace();
+                    }
                 }
             }
             BackEnd.send(exchange, "application/json",
                     ("{\"result\":10000,\"size\":" + size + "}").getBytes(StandardCharsets.UTF_8));
         });
         server.start();
+    }
+
+    private static void pace() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     public String address() {

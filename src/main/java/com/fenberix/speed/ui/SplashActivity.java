@@ -323,6 +323,7 @@ public class SplashActivity extends BaseActivity implements View.OnTouchListener
         // With every permission already held, navigation proceeds at once. Otherwise it waits for
         // the EasyPermissions callbacks.
         if (EasyPermissions.hasPermissions(this, permissionList)) {
+            getNotifyPermission();
             judgeShowViewPage();
         } else {
             EasyPermissions.requestPermissions(this, ResUtils.getString(R.string.perm_dialog_describe), RC_GROUP, permissionList);
@@ -348,6 +349,7 @@ public class SplashActivity extends BaseActivity implements View.OnTouchListener
         // Proceeds only if all permissions are now held. A partial grant relies on
         // onPermissionsDenied to move on.
         if (EasyPermissions.hasPermissions(this, permissionList)) {
+            getNotifyPermission();
             judgeShowViewPage();
         }
     }
