@@ -354,7 +354,7 @@ public class SpeedTestActivity extends TitleBarActivity {
         }
 
         @Override
-        public void onProgress(int total, int progress) {
+        public void onProgress(int progress, int total) {
             sendMessageProgress(total, progress);
         }
 

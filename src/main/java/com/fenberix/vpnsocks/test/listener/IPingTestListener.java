@@ -7,12 +7,12 @@ package com.fenberix.vpnsocks.test.listener;
 public interface IPingTestListener {
 
 	/**
-	 * 测试进度的百分比
+	 * 每次回复的往返时间
 	 * 
-	 * @param percent
-	 *            进度百分比
+	 * @param rtt
+	 *            this reply's round-trip time in ms
 	 */
-	void onProgress(int percent);
+	void onProgress(int rtt);
 
 	/**
 	 * 测试统计结果
