@@ -51,10 +51,12 @@ public class BackEnd {
     public static class Received {
         public final String path;
         public final JSONObject body;
+        public final JSONObject answer;
 
-        Received(String path, JSONObject body) {
+        Received(String path, JSONObject body, JSONObject answer) {
             this.path = path;
             this.body = body;
+            this.answer = answer;
         }
     }
 
@@ -98,8 +100,8 @@ public class BackEnd {
             JSONObject body = new JSONObject(read(exchange.getRequestBody()));
             JSONObject answer;
             synchronized (this) {
-                received.add(new Received(path, body));
                 answer = answer(path, body);
+                received.add(new Received(path, body, answer));
             }
             if (answer == null) {
                 exchange.sendResponseHeaders(404, -1);

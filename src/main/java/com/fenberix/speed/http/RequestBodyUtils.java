@@ -130,6 +130,7 @@ public class RequestBodyUtils {
             jsonObject.put("openStatus", operateReq.getOpenStatus());
             jsonObject.put("duration", operateReq.getDuration());
             jsonObject.put("flow", operateReq.getFlow());
+            jsonObject.put("authCode", operateReq.getAuthCode());
         } catch (JSONException e) {
             e.printStackTrace();
         }
