@@ -73,9 +73,9 @@ public class MyGoogleMessageService extends FirebaseMessagingService {
                     @Override
                     public void onSuccess(BaseResp baseResp) {
                         super.onSuccess(baseResp);
-                        // Only result 0 clears the stored token. A null response or any other
-                        // result leaves it stored.
-                        if (baseResp != null && baseResp.getResult() == 0) {
+                        // Only a success result clears the stored token. A null response or any
+                        // other result leaves it stored.
+                        if (baseResp != null && baseResp.getResult() == HttpConfig.RESULT_OK) {
                             SpUtils.setGoogleToken("");
                         }
                     }

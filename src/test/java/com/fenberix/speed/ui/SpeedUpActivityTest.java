@@ -135,6 +135,14 @@ public class SpeedUpActivityTest {
     }
 
     @Test
+    public void receiverRegisteredByTheAppKeepsTheScreenOffTime() {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        Waits.until("the screen-off time", () -> SpUtils.getScreenOffTime() > 0);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        Waits.until("the screen-on", () -> SpUtils.getScreenOffTime() == 0);
+    }
+
+    @Test
     public void testButtonOpensTheSpeedTestWithTheVerifiedRelay() {
         SpeedUpActivity activity = open(null);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.view_test_dot).getVisibility());
