@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.fenberix.speed.ui.AboutActivity;
 import com.fenberix.speed.ui.SpeedTestActivity;
 import com.fenberix.speed.ui.SpeedUpActivity;
 import com.fenberix.speed.ui.SplashActivity;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -81,6 +83,18 @@ public class StartApp {
         Waits.until("the close request", () -> backEnd.received("/speed/operate").size() == 2);
         show("Main screen, stopped", main);
 
+        System.out.println("\n> The user taps the title bar's \"mine\" button.");
+        main.getSupportTitleBar().getChildAt(2).performClick();
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        show("About screen", about);
+        System.out.println("\n> The user taps \"" + text(about, R.id.tv_share_friends) + "\".");
+        about.findViewById(R.id.tv_share_friends).performClick();
+        idle(100);
+        System.out.println("\n== Share dialog");
+        print(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "  ");
+        ShadowDialog.getLatestDialog().dismiss();
+        about.finish();
+
         System.out.println("\n> The user taps \"" + text(main, R.id.tv_test_speed) + "\".");
         main.findViewById(R.id.tv_test_speed).performClick();
         Intent toTest = shadowOf(main).getNextStartedActivity();
@@ -95,7 +109,7 @@ public class StartApp {
                 "/speedup/install", "/speedup/activity", "/speed/queryCrn", "/speed/operate", "/speedup/speedUp",
                 "/speedup/test"}) {
             for (BackEnd.Received received : backEnd.received(path)) {
-                System.out.println(path + " " + received.body);
+                System.out.println(path + " " + received.body + "\n    answered " + received.answer);
             }
         }
         standIns.stop();
