@@ -74,8 +74,7 @@ public class StartApp {
         main.findViewById(R.id.tv_start_speed_up).performClick();
         Waits.until("the speed-up", () -> main.findViewById(R.id.tv_stop_speed_up).getVisibility() == View.VISIBLE
                 && !backEnd.received("/speed/operate").isEmpty());
-        long end = System.currentTimeMillis() + 3500;
-        Waits.until("a few seconds of speed-up", () -> System.currentTimeMillis() > end);
+        Waits.pause(3500);
         show("Main screen, speeding up", main);
 
         System.out.println("\n> The user taps \"" + text(main, R.id.tv_stop_speed_up) + "\".");

@@ -15,6 +15,12 @@ public final class Waits {
     private Waits() {
     }
 
+    /** Keeps the main looper running for that long in real time, while answers may still come. */
+    public static void pause(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        until("a pause", () -> System.currentTimeMillis() > end);
+    }
+
     public static void until(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {

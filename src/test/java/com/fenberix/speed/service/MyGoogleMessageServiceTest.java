@@ -97,8 +97,7 @@ public class MyGoogleMessageServiceTest {
     public void tokenIsClearedOnlyWhenTheServerAcceptsIt() {
         service.onNewToken("token-without-user");
         Waits.until("the refused push", () -> standIns.backEnd.received("/pushToken").size() == 1);
-        long end = System.currentTimeMillis() + 300;
-        Waits.until("a moment", () -> System.currentTimeMillis() > end);
+        Waits.pause(300);
         assertEquals("token-without-user", SpUtils.getGoogleToken());
 
         ResultUtils.requestTouristLogin();

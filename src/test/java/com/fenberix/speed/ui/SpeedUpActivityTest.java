@@ -183,8 +183,7 @@ public class SpeedUpActivityTest {
 
         open(null);
         Waits.until("the start reports", () -> backEnd.received("/speedup/start").size() == 3);
-        long end = System.currentTimeMillis() + 300;
-        Waits.until("a moment", () -> System.currentTimeMillis() > end);
+        Waits.pause(300);
         assertEquals(2, backEnd.received("/speedup/install").size());
     }
 }

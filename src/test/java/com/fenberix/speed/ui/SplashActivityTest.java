@@ -111,7 +111,7 @@ public class SplashActivityTest {
         backEnd.acceptLogin = false;
         launch();
         Waits.until("the login", () -> !backEnd.received("/tourist/login").isEmpty());
-        idle(500);
+        Waits.pause(500);
 
         assertEquals("", SpUtils.getUid());
         assertEquals(0, SpUtils.getMcc());
