@@ -97,6 +97,8 @@ public class SpeedUpActivityTest {
     public void stopSendsTheCloseRequestWithTheOpensAuthCode() throws Exception {
         SpeedUpActivity activity = startSpeedUp();
         operate(0);
+        // The open's answer, with its auth code, comes back before the user taps stop.
+        Waits.pause(300);
         activity.findViewById(R.id.tv_stop_speed_up).performClick();
         JSONObject close = operate(1);
 
