@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 
 import standin.BackEnd;
 import standin.StandIns;
@@ -53,13 +51,13 @@ public class StartApp {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         int[] granted = new int[request.requestedPermissions.length];
         splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
-        idle(1000);
+        Waits.idle(1000);
         Waits.until("the login", () -> !backEnd.received("/app/management").isEmpty());
 
         ViewPager guide = splash.findViewById(R.id.vp_splash);
         for (int page = 0; page < 3; page++) {
             guide.setCurrentItem(page, false);
-            idle(100);
+            Waits.idle(100);
             show("Guide, page " + (page + 1), splash);
         }
         System.out.println("\n> The user taps the button on the last guide page.");
@@ -88,7 +86,7 @@ public class StartApp {
         show("About screen", about);
         System.out.println("\n> The user taps \"" + text(about, R.id.tv_share_friends) + "\".");
         about.findViewById(R.id.tv_share_friends).performClick();
-        idle(100);
+        Waits.idle(100);
         System.out.println("\n== Share dialog");
         print(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "  ");
         ShadowDialog.getLatestDialog().dismiss();
@@ -100,7 +98,7 @@ public class StartApp {
         SpeedTestActivity test = Robolectric.buildActivity(SpeedTestActivity.class, toTest).setup().get();
         show("Speed test, running", test);
         Waits.until("the speed test", () -> backEnd.received("/speedup/test").size() == 2);
-        idle(1000);
+        Waits.idle(1000);
         show("Speed test, result", test);
 
         System.out.println("\n== What the back end received");
@@ -112,10 +110,6 @@ public class StartApp {
             }
         }
         standIns.stop();
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private static View pageView(ViewPager pager, int page) {

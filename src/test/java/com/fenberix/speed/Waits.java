@@ -15,6 +15,11 @@ public final class Waits {
     private Waits() {
     }
 
+    /** Runs the main looper over that much of its own clock, without waiting in real time. */
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
     /** Keeps the main looper running for that long in real time, while answers may still come. */
     public static void pause(long ms) {
         long end = System.currentTimeMillis() + ms;

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -34,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.time.Duration;
 
 import standin.BackEnd;
 import standin.StandIns;
@@ -72,10 +70,6 @@ public class SplashActivityTest {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{answer, answer, answer});
     }
 
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     @Test
     public void launcherOpensSplashAndShowsGuideOnceAllowed() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -85,7 +79,7 @@ public class SplashActivityTest {
         shadowOf(app.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
         SplashActivity activity = launch();
         answerPermissions(activity, PackageManager.PERMISSION_GRANTED);
-        idle(1000);
+        Waits.idle(1000);
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.vp_splash).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.iv_splash_default).getVisibility());
@@ -161,9 +155,9 @@ public class SplashActivityTest {
         SpUtils.setFirstStartApp(false);
         shadowOf(app).grantPermissions(PERMISSIONS);
         SplashActivity activity = launch();
-        idle(1900);
+        Waits.idle(1900);
         assertNull(shadowOf(activity).peekNextStartedActivity());
-        idle(200);
+        Waits.idle(200);
 
         assertEquals(SpeedUpActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(View.GONE, activity.findViewById(R.id.vp_splash).getVisibility());
@@ -176,7 +170,7 @@ public class SplashActivityTest {
         answerPermissions(activity, PackageManager.PERMISSION_DENIED);
         // The hint opens the settings dialog of the permission library.
         assertTrue(shadowOf(activity).getNextStartedActivity().getComponent().getClassName().endsWith("AppSettingsDialogHolderActivity"));
-        idle(1000);
+        Waits.idle(1000);
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.vp_splash).getVisibility());
     }
