@@ -90,6 +90,7 @@ public class SpeedUpActivityTest {
         assertEquals(3600, open.getInt("duration"));
         assertEquals(BackEnd.FLOW_LIMIT, SpUtils.getRemainFlow());
         Waits.until("the elapsed time", () -> ((TextView) activity.findViewById(R.id.tv_count_down)).getText().toString().startsWith("00:00:0"));
+        Waits.until("the status report", () -> !backEnd.received("/speedup/speedUp").isEmpty());
         assertEquals(1, backEnd.received("/speedup/speedUp").get(0).body.getInt("action"));
     }
 
@@ -133,7 +134,7 @@ public class SpeedUpActivityTest {
         EventBus.getDefault().post(SpeedUpActivity.EventType.TrafficLimit);
         Waits.until("the stop", () -> !running(activity));
         assertEquals(activity.getString(R.string.traffic_limit), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, backEnd.received("/speed/operate").get(3).body.optInt("openStatus", -1));
+        assertEquals(0, operate(3).optInt("openStatus", -1));
     }
 
     @Test
