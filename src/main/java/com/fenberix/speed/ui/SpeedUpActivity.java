@@ -225,7 +225,8 @@ public class SpeedUpActivity extends TitleBarActivity implements SpeedUpPresente
                 String text = message;
                 if (code == ErrorCode.TRAFFIC_LIMIT_FAIL) {
                     text = getString(R.string.traffic_limit);
-                } else if (TextUtils.isEmpty(text)) {
+                } else if (code == ErrorCode.CRN_FAIL || TextUtils.isEmpty(text)) {
+                    // The presenter's CRN_FAIL text is a log key, not user text.
                     text = getString(R.string.speed_up_fail);
                 }
                 ToastUtils.showToast(text);

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,9 +98,9 @@ public class SpeedUpActivityTest {
     @Test
     public void stopSendsTheCloseRequestWithTheOpensAuthCode() throws Exception {
         SpeedUpActivity activity = startSpeedUp();
-        operate(0);
+        Object presenter = ReflectionHelpers.getField(activity, "mPresenter");
         // The open's answer, with its auth code, comes back before the user taps stop.
-        Waits.pause(300);
+        Waits.until("the open's auth code", () -> ReflectionHelpers.getField(presenter, "mAuthCode") != null);
         activity.findViewById(R.id.tv_stop_speed_up).performClick();
         JSONObject close = operate(1);
 
@@ -123,6 +124,16 @@ public class SpeedUpActivityTest {
     }
 
     @Test
+    public void relayThatFailsTheCheckShowsTheSpeedUpFailText() throws Exception {
+        standIns.relay.stop();
+        SpeedUpActivity activity = open(null);
+        activity.findViewById(R.id.tv_start_speed_up).performClick();
+        String text = activity.getString(R.string.speed_up_fail);
+        Waits.until("the speed-up fail text", () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(running(activity));
+    }
+
+    @Test
     public void screenOffAndTrafficLimitEventsStopARunningSpeedUp() {
         SpeedUpActivity activity = startSpeedUp();
         EventBus.getDefault().post(SpeedUpActivity.EventType.ScreenOffLimit);
@@ -138,11 +149,16 @@ public class SpeedUpActivityTest {
     }
 
     @Test
-    public void receiverRegisteredByTheAppKeepsTheScreenOffTime() {
+    public void receiverRegisteredByTheAppKeepsTheScreenOffTimeAndANewStartClearsIt() {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         Waits.until("the screen-off time", () -> SpUtils.getScreenOffTime() > 0);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         Waits.until("the screen-on", () -> SpUtils.getScreenOffTime() == 0);
+
+        // A time kept by a process that died with the screen off is cleared when the app starts again
+        SpUtils.setScreenOffTime(1L);
+        RuntimeEnvironment.getApplication().onCreate();
+        assertEquals(0, SpUtils.getScreenOffTime());
     }
 
     @Test
