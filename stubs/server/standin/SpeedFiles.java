@@ -1,6 +1,6 @@
 // Stand-in for the speed-test file server (a server this project cannot have here), on loopback:
 // GET /downFile sends bytes, POST /upload/check reads the whole body and says how much came. Both
-// move a 64 KB chunk every 20 ms (about 3 MB/s), as a network would, so a transfer takes time.
+// move a 64 KB chunk every 60 ms (about 1 MB/s), as a network would, so a transfer takes time.
 package standin;
 
 import com.sun.net.httpserver.HttpServer;
@@ -51,7 +51,7 @@ public class SpeedFiles {
 
     private static void pace() {
         try {
-            Thread.sleep(20);
+            Thread.sleep(60);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }

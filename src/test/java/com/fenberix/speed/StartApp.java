@@ -96,7 +96,8 @@ public class StartApp {
         main.findViewById(R.id.tv_test_speed).performClick();
         Intent toTest = shadowOf(main).getNextStartedActivity();
         SpeedTestActivity test = Robolectric.buildActivity(SpeedTestActivity.class, toTest).setup().get();
-        show("Speed test, running", test);
+        Waits.until("the live rate", () -> text(test, R.id.tv_current_speed).endsWith("k/s"));
+        show("Speed test, running (live rate)", test);
         Waits.until("the speed test", () -> backEnd.received("/speedup/test").size() == 2);
         Waits.idle(1000);
         show("Speed test, result", test);

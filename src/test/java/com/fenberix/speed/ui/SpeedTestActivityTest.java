@@ -57,6 +57,7 @@ public class SpeedTestActivityTest {
     @Test
     public void runsAllSixStepsThroughTheRelayAndStoresTheResult() throws Exception {
         SpeedTestActivity activity = open(standIns.relay.password);
+        Waits.until("the live rate", () -> ((TextView) activity.findViewById(R.id.tv_current_speed)).getText().toString().endsWith("k/s"));
         Waits.until("the result view", () -> activity.findViewById(R.id.include_speed_test_after).getVisibility() == View.VISIBLE);
         Waits.until("the success report", () -> standIns.backEnd.received("/speedup/test").size() == 2);
 
