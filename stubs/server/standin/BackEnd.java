@@ -152,7 +152,7 @@ public class BackEnd {
                 }
                 return result(RESULT_OK).put("crnIp", relay.host()).put("crnPort", String.valueOf(relay.port()))
                         .put("account", relay.user).put("password", relay.password)
-                        .put("flow", flow).put("duration", 3600).put("percent", flow * 100.0 / FLOW_LIMIT);
+                        .put("flow", flow).put("duration", 3600).put("percent", (FLOW_LIMIT - flow) * 100.0 / FLOW_LIMIT);
             }
             case "/speed/operate": {
                 if (!known) {
