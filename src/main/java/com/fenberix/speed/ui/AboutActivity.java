@@ -1,5 +1,6 @@
 package com.fenberix.speed.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -10,6 +11,7 @@ import com.android.commonlib.base.TitleBarActivity;
 import com.android.commonlib.utils.DeviceUtil;
 import com.android.commonlib.utils.L;
 import com.android.commonlib.utils.ResUtils;
+import com.android.commonlib.utils.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.fenberix.speed.R;
 import com.fenberix.speed.utils.ToolUtils;
@@ -71,10 +73,14 @@ public class AboutActivity extends TitleBarActivity {
                 break;
             case R.id.tv_about_email:
                 // ACTION_SENDTO with a mailto: URI limits the chooser to mail apps and pre-fills
-                // the support address.
+                // the support address. With no mail app, the address is shown instead.
                 Intent data=new Intent(Intent.ACTION_SENDTO);
                 data.setData(Uri.parse("mailto:" + ResUtils.getString(R.string.servicer_email_address)));
-                startActivity(data);
+                try {
+                    startActivity(data);
+                } catch (ActivityNotFoundException e) {
+                    ToastUtils.showToast(ResUtils.getString(R.string.servicer_email_address));
+                }
                 break;
         }
     }

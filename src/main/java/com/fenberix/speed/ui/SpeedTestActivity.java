@@ -639,7 +639,7 @@ public class SpeedTestActivity extends TitleBarActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             SpeedTestActivity speedTestActivity = mActivity.get();
-            if (speedTestActivity == null) {
+            if (speedTestActivity == null || speedTestActivity.isDestroyed()) {
                 return;
             }
             switch (msg.what) {
@@ -723,6 +723,8 @@ public class SpeedTestActivity extends TitleBarActivity {
 
     @Override
     protected void onDestroy() {
+        // Ends the rate Timer's thread; the handler then ignores what a running step still sends.
+        mTimer.cancel();
         super.onDestroy();
     }
 

@@ -58,6 +58,7 @@ public class SplashActivity extends BaseActivity implements View.OnTouchListener
     private ImageView mIvSplash;
     private ViewPager mVpGuide;
     private IndicatorView mIndexView;
+    private final Handler mHandler = new Handler();
 
     /**
      * X position of the ACTION_DOWN on the last guide page, used to detect a leftward swipe past
@@ -209,8 +210,8 @@ public class SplashActivity extends BaseActivity implements View.OnTouchListener
 
     private void prepareToMain() {
         // The Handler posts to the creating thread's looper. The 2000 ms delay keeps the splash
-        // visible before the main screen opens.
-        new Handler().postDelayed(new Runnable() {
+        // visible before the main screen opens, unless the screen is destroyed first.
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startMainActivity();
@@ -222,12 +223,18 @@ public class SplashActivity extends BaseActivity implements View.OnTouchListener
      * 进入显示第一页
      */
     private void prepareShowPage() {
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 showViewPage();
             }
         }, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**

@@ -59,6 +59,7 @@ public class CircleCheckView extends View {
     private int upAddX;
     private int upAddY;
     private boolean secLineInited = false;
+    private boolean finished = false;
 
     public CircleCheckView(Context context) {
         this(context, null);
@@ -175,17 +176,21 @@ public class CircleCheckView extends View {
                 secLineInited = true;
             }
 
-            upAddX += step;
-            upAddY -= step;
+            // Redraws after the last frame keep the finished stroke.
+            if (upAddX <= radius) {
+                upAddX += step;
+                upAddY -= step;
+            }
 
             canvas.drawLine(startPointX + (downAddX), startPointY + (downAddY), startPointX + (upAddX), startPointY + (upAddY), firstPaint);
         }
 
         // Frames continue until the up stroke passes radius. Starting from 30 and adding 10 per
-        // frame, it ends at 70 when radius is 66, then onFinish is called.
+        // frame, it ends at 70 when radius is 66, then onFinish is called once per run.
         if (upAddX <= radius) {
             postInvalidateDelayed(6);
-        } else {
+        } else if (!finished) {
+            finished = true;
             if (mListener != null) mListener.onFinish();
         }
     }
@@ -201,6 +206,7 @@ public class CircleCheckView extends View {
         upAddX = 0;
         upAddY = 0;
         secLineInited = false;
+        finished = false;
         postInvalidate();
     }
 

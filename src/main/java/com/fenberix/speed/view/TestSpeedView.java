@@ -225,7 +225,8 @@ public class TestSpeedView extends View {
             case MeasureSpec.UNSPECIFIED:
                 // Width needs only the rocket, since the tail lines lie within its width.
                 result = getPaddingLeft() + getPaddingRight() + mDrawable.getIntrinsicWidth();// getIntrinsicWidth拿到真正的宽度
-                result = Math.min(result, specSize);
+                if (specMode == MeasureSpec.AT_MOST)
+                    result = Math.min(result, specSize);
                 break;
             case MeasureSpec.EXACTLY:
                 result = specSize;
@@ -245,7 +246,8 @@ public class TestSpeedView extends View {
                 // Reserves mMaxLineLength above the rocket so the tail fits inside the measured
                 // height.
                 result = getPaddingTop() + getPaddingBottom() + mDrawable.getIntrinsicHeight() + mMaxLineLength;// 加上线的最大长度300
-                result = Math.min(result, specSize);
+                if (specMode == MeasureSpec.AT_MOST)
+                    result = Math.min(result, specSize);
                 break;
             case MeasureSpec.EXACTLY:
                 result = specSize;

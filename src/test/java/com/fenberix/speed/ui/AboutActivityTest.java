@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
@@ -37,5 +38,14 @@ public class AboutActivityTest {
         Intent email = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, email.getAction());
         assertEquals("mailto:" + activity.getString(R.string.servicer_email_address), email.getDataString());
+    }
+
+    @Test
+    public void emailWithNoMailAppShowsTheAddress() {
+        AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        shadowOf(activity.getApplication()).checkActivities(true);
+
+        activity.findViewById(R.id.tv_about_email).performClick();
+        assertEquals(activity.getString(R.string.servicer_email_address), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -79,7 +79,7 @@ public class CountDownShow {
      * The Timer is kept so a later start() can schedule a fresh task. The interval counters are
      * not reset.
      */
-    public void stop() {
+    public synchronized void stop() {
         if (mTimerTask != null)
             mTimerTask.cancel();
         totalSecond = 0;
@@ -111,9 +111,9 @@ public class CountDownShow {
 
     /**
      * Runs on the Timer thread. Results leave only through the handler and EventBus. For example,
-     * 3725 s gives 01:02:05.
+     * 3725 s gives 01:02:05. It holds the lock that stop() takes, so a reset is not overwritten.
      */
-    private void count() {
+    private synchronized void count() {
         totalSecond = totalSecond + 1;
         hour = totalSecond / 3600;
         showMinute = (totalSecond / 60) % 60;
@@ -219,9 +219,11 @@ public class CountDownShow {
 
     /**
      * Unlike stop(), this leaves isRun true, so start() will not schedule a new task afterwards.
+     * It also ends the Timer's thread, so it is called when the screen is destroyed.
      */
     public void cancel() {
         if (mTimerTask != null)
             mTimerTask.cancel();
+        mTimer.cancel();
     }
 }

@@ -26,7 +26,7 @@ public class NetSpeedShow {
     private int mRefreshUITime;
     private int mNetReport;
 
-    private Timer mTimer = new Timer();
+    private Timer mTimer;
 
     private Handler mHandler;
 
@@ -48,10 +48,10 @@ public class NetSpeedShow {
         lastTotalTxBytes = getTotalTxBytes();
         lastTimeStamp = System.currentTimeMillis();
 
-        // Cancelling first keeps a single task across repeated start() calls. The first tick comes
-        // after one second.
-        if (mTimerTask != null)
-            mTimerTask.cancel();
+        // Cancelling first keeps a single task and Timer thread across repeated start() calls. The
+        // first tick comes after one second.
+        cancel();
+        mTimer = new Timer();
 
         mTimerTask = new MyTimerTask();
         mTimer.schedule(mTimerTask, (1000), TIMER_TASK_RUN_PERIOD);
@@ -119,9 +119,14 @@ public class NetSpeedShow {
         }
     }
 
+    /**
+     * Also ends the Timer's thread; start() makes a new one.
+     */
     public void cancel() {
         if (mTimerTask != null)
             mTimerTask.cancel();
+        if (mTimer != null)
+            mTimer.cancel();
 
     }
 

@@ -49,17 +49,17 @@ public class NotifyUtils {
         // notification posted here.
         PendingIntent pendIntent = PendingIntent.getService(mContext.getApplicationContext(), 0, intent1, 0);
 
-        // On API 26 and later a notification needs a channel. Each id registers its own channel,
-        // all named after the app.
+        // On API 26 and later a notification needs a channel. All of them share the "SpeedTools"
+        // channel, named after the app.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel mChannel = new NotificationChannel(String.valueOf(messageId),
+            NotificationChannel mChannel = new NotificationChannel("SpeedTools",
                     ResUtils.getString(R.string.app_name),
                     // 不会弹出提示框
                     NotificationManager.IMPORTANCE_LOW);
             L.i(mChannel.toString());
             // 注册通道，注册后除非卸载再安装否则不改变
             mNotificationManager.createNotificationChannel(mChannel);
-            notification = new Notification.Builder(mContext).setChannelId(String.valueOf(messageId))
+            notification = new Notification.Builder(mContext).setChannelId("SpeedTools")
                     .setContentTitle(title)
                     .setContentText(message)
                     .setContentIntent(pendIntent)
