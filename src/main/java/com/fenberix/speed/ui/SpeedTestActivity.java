@@ -639,7 +639,7 @@ public class SpeedTestActivity extends TitleBarActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             SpeedTestActivity speedTestActivity = mActivity.get();
-            if (speedTestActivity == null || speedTestActivity.isDestroyed()) {
+            if (speedTestActivity == null) {
                 return;
             }
             switch (msg.what) {
@@ -723,7 +723,8 @@ public class SpeedTestActivity extends TitleBarActivity {
 
     @Override
     protected void onDestroy() {
-        // Ends the rate Timer's thread; the handler then ignores what a running step still sends.
+        // Ends the rate Timer's thread, and no further step starts on it.
+        isExit = true;
         mTimer.cancel();
         super.onDestroy();
     }
