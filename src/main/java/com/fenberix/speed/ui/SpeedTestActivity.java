@@ -144,38 +144,38 @@ public class SpeedTestActivity extends TitleBarActivity {
         mInclude_speed_test_after = findViewById(R.id.include_speed_test_after);
 
         mLl_normal_layout = findViewById(R.id.ll_normal_layout);
-        mIv_normal_icon = (ImageView) findViewById(R.id.iv_normal_icon);
-        mTv_normal_down = (TextView) findViewById(R.id.tv_normal_down);
-        mTv_normal_up = (TextView) findViewById(R.id.tv_normal_up);
-        mTv_normal_ping = (TextView) findViewById(R.id.tv_normal_ping);
+        mIv_normal_icon = findViewById(R.id.iv_normal_icon);
+        mTv_normal_down = findViewById(R.id.tv_normal_down);
+        mTv_normal_up = findViewById(R.id.tv_normal_up);
+        mTv_normal_ping = findViewById(R.id.tv_normal_ping);
 
         mLl_proxy_layout = findViewById(R.id.ll_proxy_layout);
-        mIv_proxy_icon = (ImageView) findViewById(R.id.iv_proxy_icon);
-        mTv_proxy_down = (TextView) findViewById(R.id.tv_proxy_down);
-        mTv_proxy_up = (TextView) findViewById(R.id.tv_proxy_up);
-        mTv_proxy_ping = (TextView) findViewById(R.id.tv_proxy_ping);
+        mIv_proxy_icon = findViewById(R.id.iv_proxy_icon);
+        mTv_proxy_down = findViewById(R.id.tv_proxy_down);
+        mTv_proxy_up = findViewById(R.id.tv_proxy_up);
+        mTv_proxy_ping = findViewById(R.id.tv_proxy_ping);
 
-        mView_test_speed = (TestSpeedView) findViewById(R.id.view_test_speed);
+        mView_test_speed = findViewById(R.id.view_test_speed);
 
-        mView_circle_progress = (CircleProgressView) findViewById(R.id.view_circle_progress);
-        mTv_current_speed = (TextView) findViewById(R.id.tv_current_speed);
-        mTv_up_down_text = (TextView) findViewById(R.id.tv_up_down_text);
-        mTv_level_text = (TextView) findViewById(R.id.tv_level_text);
-        mTv_notice_text = (TextView) findViewById(R.id.tv_notice_text);
+        mView_circle_progress = findViewById(R.id.view_circle_progress);
+        mTv_current_speed = findViewById(R.id.tv_current_speed);
+        mTv_up_down_text = findViewById(R.id.tv_up_down_text);
+        mTv_level_text = findViewById(R.id.tv_level_text);
+        mTv_notice_text = findViewById(R.id.tv_notice_text);
 
-        mView_circle_after_down = (CircleProgressView) findViewById(R.id.view_circle_after_down);
-        mTv_after_down = (TextView) findViewById(R.id.tv_after_down);
-        mTv_after_down_rise = (TextView) findViewById(R.id.tv_after_down_rise);
+        mView_circle_after_down = findViewById(R.id.view_circle_after_down);
+        mTv_after_down = findViewById(R.id.tv_after_down);
+        mTv_after_down_rise = findViewById(R.id.tv_after_down_rise);
 
-        mView_circle_after_up = (CircleProgressView) findViewById(R.id.view_circle_after_up);
-        mTv_after_up = (TextView) findViewById(R.id.tv_after_up);
-        mTv_after_up_rise = (TextView) findViewById(R.id.tv_after_up_rise);
+        mView_circle_after_up = findViewById(R.id.view_circle_after_up);
+        mTv_after_up = findViewById(R.id.tv_after_up);
+        mTv_after_up_rise = findViewById(R.id.tv_after_up_rise);
 
-        mView_circle_after_ping = (CircleProgressView) findViewById(R.id.view_circle_after_ping);
-        mTv_after_ping = (TextView) findViewById(R.id.tv_after_ping);
-        mTv_after_ping_rise = (TextView) findViewById(R.id.tv_after_ping_rise);
+        mView_circle_after_ping = findViewById(R.id.view_circle_after_ping);
+        mTv_after_ping = findViewById(R.id.tv_after_ping);
+        mTv_after_ping_rise = findViewById(R.id.tv_after_ping_rise);
 
-        mTv_start_speed = (TextView) findViewById(R.id.tv_start_speed);
+        mTv_start_speed = findViewById(R.id.tv_start_speed);
 
         mLl_normal_layout.setVisibility(View.INVISIBLE);
         mLl_proxy_layout.setVisibility(View.INVISIBLE);

@@ -95,7 +95,7 @@ public class ShareDialogBottom extends Dialog {
     private Activity mActivity;
 
     private void initView() {
-        mGridView = (GridView) findViewById(R.id.gv_share_list);
+        mGridView = findViewById(R.id.gv_share_list);
 
         findViewById(R.id.tv_share_dialog_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
