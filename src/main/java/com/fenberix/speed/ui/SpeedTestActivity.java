@@ -23,6 +23,7 @@ import com.fenberix.speed.R;
 import com.fenberix.speed.data.speedup.SpeedupTestReq;
 import com.fenberix.speed.http.HttpConfig;
 import com.fenberix.speed.ui.presenter.SpeedUpPresenter;
+import com.fenberix.speed.utils.ErrorCode;
 import com.fenberix.speed.utils.SpUtils;
 import com.fenberix.speed.view.CircleProgressView;
 import com.fenberix.speed.view.TestSpeedView;
@@ -650,7 +651,7 @@ public class SpeedTestActivity extends TitleBarActivity {
                     speedTestActivity.showToast(speedTestActivity
                             .getResources().getString(
                                     R.string.fail_toast_test));
-                    speedTestActivity.reportSpeedTestStatus(speedTestActivity.TEST_STATUS_FAIL, -20003);
+                    speedTestActivity.reportSpeedTestStatus(speedTestActivity.TEST_STATUS_FAIL, ErrorCode.TEST_FAIL);
                     break;
                 // The result is recorded under currentType before nextStep advances it, so at this
                 // point currentType still names the step that just finished. Swapping these two

@@ -44,6 +44,7 @@ import com.fenberix.vpnsocks.test.utils.Md5Utils;
 import java.io.File;
 import java.util.List;
 
+import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
 
 /**
@@ -284,7 +285,7 @@ public class SplashActivity extends BaseActivity implements View.OnTouchListener
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         L.d(KEY_TAG, "onActivityResult " + requestCode + " : " + resultCode);
-        if (requestCode == 16061) {
+        if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             L.d(KEY_TAG, "onActivityResult");
         }
     }
@@ -443,8 +444,8 @@ public class SplashActivity extends BaseActivity implements View.OnTouchListener
                     @Override
                     public void onSuccess(StartUpPageResp startUpPageResp) {
                         super.onSuccess(startUpPageResp);
-                        // Only result 10000 counts as success for this request.
-                        if (startUpPageResp == null || startUpPageResp.getResult() != 10000) {
+                        // Only RESULT_OK counts as success for this request.
+                        if (startUpPageResp == null || startUpPageResp.getResult() != HttpConfig.RESULT_OK) {
                             return;
                         }
                         // A response without a URL is still stored, so showAdImage falls back to

@@ -54,7 +54,7 @@ public class NetSpeedShow {
         mTimer = new Timer();
 
         mTimerTask = new MyTimerTask();
-        mTimer.schedule(mTimerTask, (1000), TIMER_TASK_RUN_PERIOD);
+        mTimer.schedule(mTimerTask, TIMER_TASK_RUN_PERIOD, TIMER_TASK_RUN_PERIOD);
     }
 
     private long getTotalRxBytes() {

@@ -69,9 +69,9 @@ public class SpeedUpPresenter {
                         // 10000 means success, but the view hears nothing until the connectivity
                         // check finishes. 10004 becomes TRAFFIC_LIMIT_FAIL. Any other result
                         // reaches the view unchanged, cast to int.
-                        if (queryCrnResp.getResult() == 10000L) {
+                        if (queryCrnResp.getResult() == HttpConfig.RESULT_OK) {
                             verifyCRN(queryCrnResp);
-                        } else if (queryCrnResp.getResult() == 10004L) {
+                        } else if (queryCrnResp.getResult() == HttpConfig.RESULT_TRAFFIC_LIMIT) {
                             if (isViewAttached()) {
                                 mView.responseCRNError(ErrorCode.TRAFFIC_LIMIT_FAIL, queryCrnResp.getMsg());
                             }
@@ -108,7 +108,7 @@ public class SpeedUpPresenter {
                         super.onSuccess(speedOperateResp);
                         // Only a successful open replaces the stored code. Failures and close
                         // requests keep the previous one.
-                        if (speedOperateResp != null && speedOperateResp.getResult() == 10000
+                        if (speedOperateResp != null && speedOperateResp.getResult() == HttpConfig.RESULT_OK
                                 && operateReq.getOpenStatus() == 1) {
                             mAuthCode = speedOperateResp.getAuthCode();
                         }

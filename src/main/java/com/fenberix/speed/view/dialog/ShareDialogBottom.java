@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.SimpleAdapter;
@@ -83,9 +84,8 @@ public class ShareDialogBottom extends Dialog {
         // 滑屏底部
         if (getWindow() != null) {
             getWindow().setGravity(Gravity.BOTTOM);
-            // -2 is WRAP_CONTENT, so the dialog spans the full width but is only as tall as its
-            // content.
-            getWindow().setLayout(-1, -2); // -1 的时候(MATCH_PARENT),即铺满整个屏幕
+            // The dialog spans the full width but is only as tall as its content.
+            getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
         initView();
