@@ -236,7 +236,7 @@ public class SpeedTestActivity extends TitleBarActivity {
         // steps and as the host for both ping steps.
         mSocksInfo = getIntent().getParcelableExtra("data_socks");
         pingHost = mSocksInfo.getAddress();
-        updateSingleIcon();
+        updateSignalIcon();
         startTest();
     }
 
@@ -377,7 +377,7 @@ public class SpeedTestActivity extends TitleBarActivity {
      * later success message has no matching case in showTestResult and records nothing.
      */
     private void nextStep() {
-        updateSingleIcon();
+        updateSignalIcon();
         if (isExit) {
             return;
         }
@@ -441,7 +441,7 @@ public class SpeedTestActivity extends TitleBarActivity {
      * Refreshed at every step, so the direct-line icon follows a Wi-Fi/mobile switch during the
      * test.
      */
-    private void updateSingleIcon() {
+    private void updateSignalIcon() {
         if (NetUtils.isWiFiConnected()) {
             mIv_normal_icon.setImageResource(R.mipmap.wifi);
         } else {
@@ -450,7 +450,7 @@ public class SpeedTestActivity extends TitleBarActivity {
     }
 
     private void testFinish() {
-        updateSingleIcon();
+        updateSignalIcon();
 
         mInclude_speed_test_before.setVisibility(View.GONE);
         mInclude_speed_test_after.setVisibility(View.VISIBLE);

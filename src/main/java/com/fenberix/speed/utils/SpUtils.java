@@ -55,18 +55,18 @@ public class SpUtils {
         // This is a running blend, not a true mean, since each new value is averaged with the
         // stored one. For example, stored 20 then 40 gives 30, and a following 10 gives 20.
         // Integer division truncates, so 15 and 20 give 17.
-        int avgerage = 0;
+        int average = 0;
         int oldPercent =  BaseSPUtils.getInt(KEY_TOTAL_AVERAGE_RISE, 0);
         // Zero counts as "no value". It never lowers the stored average, and a stored 0 is
         // replaced outright.
         if (oldPercent != 0 && percent != 0) {
-            avgerage = (oldPercent + percent) / 2;
+            average = (oldPercent + percent) / 2;
         } else if (oldPercent == 0) {
-            avgerage = percent;
+            average = percent;
         }else if (percent == 0) {
-            avgerage = oldPercent;
+            average = oldPercent;
         }
-        BaseSPUtils.putInt(KEY_TOTAL_AVERAGE_RISE, avgerage);
+        BaseSPUtils.putInt(KEY_TOTAL_AVERAGE_RISE, average);
     }
 
     public static int getAverageRise() {

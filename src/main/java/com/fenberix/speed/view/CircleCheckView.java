@@ -14,13 +14,13 @@ import android.view.View;
 
 public class CircleCheckView extends View {
 
-    private static final String TAG = "CircleProgressView";
+    private static final String TAG = "CircleCheckView";
     private int mWidth;
     private int mHeight;
 
     private RectF firstARect;
     private Paint mPaint;
-    private Paint firstPaint;
+    private Paint checkPaint;
     private ValueAnimator mAnimator;
 
     private Shader mShader1, mShader2;
@@ -125,12 +125,12 @@ public class CircleCheckView extends View {
         );
 
         //对勾画笔
-        firstPaint = new Paint();                                  //创建画笔
-        firstPaint.setStrokeWidth(dp2px(BIG_STROKE_WIDTH));         //设置画笔宽度
-        firstPaint.setStyle(Paint.Style.FILL);                      //设置绘制为填充
-        firstPaint.setAntiAlias(true);                            //开启抗锯齿
-        firstPaint.setStrokeCap(Paint.Cap.ROUND);                 //设置线结尾形状为圆形
-        firstPaint.setShader(mShader3);
+        checkPaint = new Paint();                                  //创建画笔
+        checkPaint.setStrokeWidth(dp2px(BIG_STROKE_WIDTH));         //设置画笔宽度
+        checkPaint.setStyle(Paint.Style.FILL);                      //设置绘制为填充
+        checkPaint.setAntiAlias(true);                            //开启抗锯齿
+        checkPaint.setStrokeCap(Paint.Cap.ROUND);                 //设置线结尾形状为圆形
+        checkPaint.setShader(mShader3);
 
         //外部分环形矩形
         firstARect = getRect(firstARectSide);
@@ -152,11 +152,11 @@ public class CircleCheckView extends View {
         if (isInit)
             return;
 
-        drawCheck1(canvas);
+        drawCheck(canvas);
     }
 
     // 逐帧绘制对勾：先画向下的短边，再画向上的长边，完成后通知监听者
-    private void drawCheck1(Canvas canvas) {
+    private void drawCheck(Canvas canvas) {
         // Both offsets grow by step each frame, giving a 45° stroke down and to the right. The
         // step is added before the limit is checked, so it overshoots: radius 66 gives a limit of
         // 22, and the stroke stops at 30.
@@ -165,7 +165,7 @@ public class CircleCheckView extends View {
             downAddY += step;
         }
 
-        canvas.drawLine(startPointX, startPointY, startPointX + downAddX, startPointY + downAddY, firstPaint);
+        canvas.drawLine(startPointX, startPointY, startPointX + downAddX, startPointY + downAddY, checkPaint);
 
         if (downAddX >= radius / 3) {
             // The up stroke is anchored once, where the down stroke ended; reset() clears the flag
@@ -182,7 +182,7 @@ public class CircleCheckView extends View {
                 upAddY -= step;
             }
 
-            canvas.drawLine(startPointX + (downAddX), startPointY + (downAddY), startPointX + (upAddX), startPointY + (upAddY), firstPaint);
+            canvas.drawLine(startPointX + (downAddX), startPointY + (downAddY), startPointX + (upAddX), startPointY + (upAddY), checkPaint);
         }
 
         // Frames continue until the up stroke passes radius. Starting from 30 and adding 10 per

@@ -310,17 +310,17 @@ public class TestSpeedView extends View {
         // Gap between neighbouring tail lines, chosen so the five strokes spread across the
         // rocket's width with the outer strokes flush to its edges. For a 100 px wide drawable:
         // (100 - 5 * 8) / 4 = 15, which puts the line centres at left + 4, 27, 50, 73 and 96.
-        int dic = (int) (mDrawable.getIntrinsicWidth() - LINE_NUM * mPaintLine.getStrokeWidth()) / (LINE_NUM - 1);
+        int gap = (int) (mDrawable.getIntrinsicWidth() - LINE_NUM * mPaintLine.getStrokeWidth()) / (LINE_NUM - 1);
 
         for (int i = 0; i < LINE_NUM; i++) {
 
             for (int j = 0; j < 4; j++) {
-                lines[i * 4] = mDrawRect.left + dic * i + i * mPaintLine.getStrokeWidth() + mPaintLine.getStrokeWidth() / 2f;
+                lines[i * 4] = mDrawRect.left + gap * i + i * mPaintLine.getStrokeWidth() + mPaintLine.getStrokeWidth() / 2f;
                 // Each line starts 0 to 99 px below the top of the tail area and ends 0 to 49 px
                 // above the rocket's top edge. This gives the tail a new random length on every
                 // redraw.
                 lines[i * 4 + 1] = getMeasuredHeight() / 2 - (mDrawable.getIntrinsicHeight() + mMaxLineLength) / 2 + mRandom.nextInt(100);
-                lines[i * 4 + 2] = mDrawRect.left + dic * i + i * mPaintLine.getStrokeWidth() + mPaintLine.getStrokeWidth() / 2f;
+                lines[i * 4 + 2] = mDrawRect.left + gap * i + i * mPaintLine.getStrokeWidth() + mPaintLine.getStrokeWidth() / 2f;
                 lines[i * 4 + 3] = getMeasuredHeight() / 2 + (mMaxLineLength - mDrawable.getIntrinsicHeight()) / 2 - mRandom.nextInt(100) / 2;
             }
         }

@@ -44,10 +44,10 @@ public class NotifyUtils {
         }
         Notification notification = null;
 
-        Intent intent1 = new Intent(mContext, NotifyService.class);
+        Intent intent = new Intent(mContext, NotifyService.class);
         // Request code 0 with an identical intent yields the same PendingIntent for every
         // notification posted here.
-        PendingIntent pendIntent = PendingIntent.getService(mContext.getApplicationContext(), 0, intent1, 0);
+        PendingIntent pendIntent = PendingIntent.getService(mContext.getApplicationContext(), 0, intent, 0);
 
         // On API 26 and later a notification needs a channel. All of them share the "SpeedTools"
         // channel, named after the app.
@@ -101,8 +101,8 @@ public class NotifyUtils {
         }
 
         NotificationCompat.Builder builder =  new NotificationCompat.Builder(mContext,"SpeedTools");
-        Intent intent1 = new Intent(mContext, SpeedUpActivity.class);
-        PendingIntent pendIntent = PendingIntent.getActivity(mContext.getApplicationContext(), 0, intent1, 0);
+        Intent intent = new Intent(mContext, SpeedUpActivity.class);
+        PendingIntent pendIntent = PendingIntent.getActivity(mContext.getApplicationContext(), 0, intent, 0);
 
         // BigTextStyle lets a long message expand beyond one line.
         Notification notification = builder.setContentTitle(title)

@@ -117,15 +117,15 @@ public class ShareDialogBottom extends Dialog {
         // 添加消息处理
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                L.d("click " + arg2 + " : " + arg3);
+                L.d("click " + position + " : " + id);
                 // The dialog closes before sharing starts; the share and its callbacks use
                 // mActivity, not the dialog.
                 dismiss();
-                // arg2 is a position in mDataList, which holds only the offered targets, so the
+                // position is an index in mDataList, which holds only the offered targets, so the
                 // media type is read from the row map and never from shareMedias by index.
-                Map objectMap = mDataList.get(arg2);
+                Map objectMap = mDataList.get(position);
 
                 ShareBean bean = null;
 

@@ -11,10 +11,10 @@ public interface ISpeedTestListener {
 	/**
 	 * 测试进度的值与总进度的值
 	 * 
-	 * @param min 测试进度的值
-	 * @param max 总进度的值
+	 * @param progress 测试进度的值
+	 * @param total 总进度的值
 	 */
-	void onProgress(int min,int max);
+	void onProgress(int progress,int total);
 
 	/**
 	 * 测试统计结果
