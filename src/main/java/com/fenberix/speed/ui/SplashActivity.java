@@ -381,7 +381,7 @@ public class SplashActivity extends BaseActivity implements View.OnTouchListener
     private void startMainActivity() {
         // Cleared before leaving, so the guide appears only until the main screen is reached once.
         SpUtils.setFirstStartApp(false);
-        Intent intent = new Intent(new Intent(SplashActivity.this, SpeedUpActivity.class));
+        Intent intent = new Intent(SplashActivity.this, SpeedUpActivity.class);
         startActivity(intent);
         finish();
     }

@@ -182,7 +182,7 @@ public class CircleCheckView extends View {
                 upAddY -= step;
             }
 
-            canvas.drawLine(startPointX + (downAddX), startPointY + (downAddY), startPointX + (upAddX), startPointY + (upAddY), checkPaint);
+            canvas.drawLine(startPointX + downAddX, startPointY + downAddY, startPointX + upAddX, startPointY + upAddY, checkPaint);
         }
 
         // Frames continue until the up stroke passes radius. Starting from 30 and adding 10 per

@@ -210,9 +210,7 @@ public class TestSpeedView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int mMeasureW = measureWidth(widthMeasureSpec);
-        int mMeasureH = measureHeight(heightMeasureSpec);
-        setMeasuredDimension(mMeasureW, mMeasureH);
+        setMeasuredDimension(measureWidth(widthMeasureSpec), measureHeight(heightMeasureSpec));
     }
 
     private int measureWidth(int measureSpec) {

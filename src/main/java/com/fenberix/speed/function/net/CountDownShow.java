@@ -139,7 +139,7 @@ public class CountDownShow {
             builder.append("0" + showMinute + ":");
         }
         if (showSecond > 9) {
-            builder.append("" +  showSecond);
+            builder.append(showSecond);
         } else {
             builder.append("0" + showSecond);
         }
@@ -213,8 +213,8 @@ public class CountDownShow {
      * Device-wide received plus sent bytes, divided by 1024 and narrowed to int.
      */
     private int getCurrentTotalKs() {
-        return (int) (((TrafficStats.getTotalRxBytes())
-                + (TrafficStats.getTotalTxBytes())) / (1024));
+        return (int) ((TrafficStats.getTotalRxBytes()
+                + TrafficStats.getTotalTxBytes()) / 1024);
     }
 
     /**

@@ -105,7 +105,7 @@ public class NotifyUtils {
         PendingIntent pendIntent = PendingIntent.getActivity(mContext.getApplicationContext(), 0, intent, 0);
 
         // BigTextStyle lets a long message expand beyond one line.
-        Notification notification = builder.setContentTitle(title)
+        return builder.setContentTitle(title)
                 .setContentText(message)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                 .setAutoCancel(true)
@@ -113,7 +113,6 @@ public class NotifyUtils {
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentIntent(pendIntent)
                 .setLargeIcon(BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.ic_launcher)).build();
-        return notification;
     }
 
 
